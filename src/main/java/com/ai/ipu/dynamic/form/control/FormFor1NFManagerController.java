@@ -1,0 +1,121 @@
+package com.ai.ipu.dynamic.form.control;
+
+import com.ai.ipu.dynamic.form.model.base.FormFor1NFDto;
+import com.ai.ipu.dynamic.form.model.base.Page;
+import com.ai.ipu.dynamic.form.model.input.CreatePageRequestDto;
+import com.ai.ipu.dynamic.form.model.input.FormFor1NFRequestDto;
+import com.ai.ipu.dynamic.form.model.input.UpdatePageRequestDto;
+import com.ai.ipu.dynamic.form.model.output.ResponseDto;
+import com.ai.ipu.dynamic.form.service.FormFor1NFManagerService;
+import com.ai.ipu.dynamic.form.service.PageService;
+import com.ai.ipu.dynamic.form.util.UUIDUtil;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+@RequestMapping("/form1")
+public class FormFor1NFManagerController {
+    @Autowired
+    PageService pageService;
+
+    @Autowired
+    FormFor1NFManagerService formFor1NFManagerService;
+
+    @ResponseBody
+    @RequestMapping(value = "/getFromFor1NF",method = RequestMethod.POST)
+    public ResponseDto getFromFor1NF(@RequestBody FormFor1NFRequestDto request) throws Exception {
+        try{
+            int pageSize = request.getPageSize();
+            int pageNumber = request.getPageNumber();
+            String name = request.getName();
+            String code = request.getCode();
+            List<FormFor1NFDto> result = formFor1NFManagerService.getFormFor1NF(name,code,pageSize, pageNumber);
+            long number = formFor1NFManagerService.getTotalNumber(name,code);
+            return new ResponseDto(result,number);
+        }catch (Exception e){
+            return new ResponseDto("1",e.getMessage());
+        }
+    }
+
+    @ResponseBody
+    @RequestMapping(value = "/createPage",method = RequestMethod.POST)
+    public ResponseDto createPage(@RequestBody CreatePageRequestDto request) {
+        try{
+            int result = pageService.createPage(request.getPageName(),request.getPageCode(),request.getModuleId()
+                    ,null,"02",request.getTableName(), JSON.toJSONString(request.getInput(), SerializerFeature.WriteNonStringValueAsString),JSON.toJSONString(request.getOutput(), SerializerFeature.WriteNonStringValueAsString));
+            if(result == 1){
+                return new ResponseDto("0","成功");
+            }else{
+                return new ResponseDto("1","失败");
+            }
+        }catch (Exception e){
+            return new ResponseDto("1",e.getMessage());
+        }
+    }
+
+
+    @ResponseBody
+    @RequestMapping(value = "/updatePage",method = RequestMethod.POST)
+    public ResponseDto updatePage(@RequestBody UpdatePageRequestDto request) {
+        try{
+            int result = pageService.updatePage(request.getPageCode(),"02",request.getPageName(),request.getInput(),request.getOutput());
+            if(result == 1){
+                return new ResponseDto("0","成功");
+            }else{
+                return new ResponseDto("1","删除失败");
+            }
+        }catch (Exception e){
+            return new ResponseDto("1",e.getMessage());
+        }
+    }
+
+    @ResponseBody
+    @RequestMapping(value = "/deletePage",method = RequestMethod.POST)
+    public ResponseDto deletePage(@RequestParam String pageCode) {
+        try{
+            int result = pageService.deletePage(pageCode,"02");
+            if(result == 1){
+                return new ResponseDto("0","成功");
+            }else{
+                return new ResponseDto("1","删除失败");
+            }
+        }catch (Exception e){
+            return new ResponseDto("1",e.getMessage());
+        }
+    }
+
+    @ResponseBody
+    @RequestMapping(value = "/vaildPageCode",method = RequestMethod.POST)
+    public ResponseDto vaildPageCode(@RequestParam String pageCode) {
+        try{
+            Page page = pageService.getPage(pageCode);
+            if(page == null){
+                return new ResponseDto("0","成功");
+            }else{
+                return new ResponseDto("1","pageCode已存在");
+            }
+        }catch (Exception e){
+            return new ResponseDto("1",e.getMessage());
+        }
+    }
+    @ResponseBody
+    @RequestMapping(value = "/getPageCode",method = RequestMethod.POST)
+    public ResponseDto getPageCode() {
+        try{
+            String uuid = UUIDUtil.getUUID(3);
+            return new ResponseDto(uuid);
+        }catch (Exception e){
+            return new ResponseDto("1",e.getMessage());
+        }
+    }
+}
