@@ -3,6 +3,7 @@ package com.ai.ipu.dynamic.form.service;
 import com.ai.ipu.database.dao.IpuDaoManager;
 import com.ai.ipu.database.mustache.MustacheTemplateEngine;
 import com.ai.ipu.database.uitl.MybatisUtil;
+import com.ai.ipu.dynamic.form.api.DynamicDatabaseManager;
 import com.ai.ipu.dynamic.form.dao.DatabaseDao;
 import com.ai.ipu.dynamic.form.model.base.Database;
 import com.ai.ipu.dynamic.form.model.base.DatabaseModule;
@@ -163,6 +164,9 @@ public class DatabaseService {
     }
 
     public int createDatabase(Database database) throws Exception {
-        return databaseDao.insert(database);
+        int result = databaseDao.insert(database);
+        // 新数据库立即注册为数据源 business_<id>
+        DynamicDatabaseManager.getInstance().initDatabase();
+        return result;
     }
 }

@@ -12,10 +12,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
 public class EmailService {
+    @Value("${email.pushUrl}")
+    private String pushUrl;
     public void sendEmail(String userId, String password,String userKey,
                           String fromMail, List<String> receiveEmails,
                           String subject, String content, List<String> attachs)
@@ -30,7 +33,7 @@ public class EmailService {
         param.put("telephone", userId);
         param.put("password", password);
         JSONObject result = httpPost(
-                "http://203.0.113.10:8021/bitpush/login", param,
+                pushUrl + "/login", param,
                 false);
         if ("0".equals(result.getString("resultCode"))) {
             return result.getJSONObject("result").getString("sessionId");
@@ -47,7 +50,7 @@ public class EmailService {
         param.put("sessionId", sessionId);
         param.put("fromMail", fromMail);
         param.put("receiveEmails", receiveEmails);
-        JSONObject result = httpPost("http://203.0.113.10:8021/bitpush/toMail", param,
+        JSONObject result = httpPost(pushUrl + "/toMail", param,
                 false);
         if (!"0".equals(result.getString("resultCode"))) {
             IpuUtility.errorCode("602", result.getString("resultMsg"));
@@ -65,7 +68,7 @@ public class EmailService {
         param.put("content", content);
         param.put("attachs", attachs);
         JSONObject result = httpPost(
-                "http://203.0.113.10:8021/bitpush/textMailWithAttach", param,
+                pushUrl + "/textMailWithAttach", param,
                 false);
         if (!"0".equals(result.getString("resultCode"))) {
             IpuUtility.errorCode("603", result.getString("resultMsg"));
