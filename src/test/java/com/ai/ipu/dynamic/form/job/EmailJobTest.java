@@ -28,7 +28,10 @@ import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
-/** The e-mail job against the stand-in push server, started on a free port with the account below. */
+/**
+ * The e-mail job against the stand-in push server, started on a free port with the account below for
+ * each nested class (their properties differ). Run alone with -Dtest='EmailJobTest*'.
+ */
 class EmailJobTest {
     static HttpServer server;
 
@@ -51,11 +54,6 @@ class EmailJobTest {
         }
     }
 
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
     @Nested
     @DirtiesContext
     @SpringBootTest(classes = DynamicFormApplication.class, webEnvironment = SpringBootTest.WebEnvironment.NONE,
@@ -67,6 +65,11 @@ class EmailJobTest {
         @BeforeAll
         static void startServer() throws Exception {
             start(outbox);
+        }
+
+        @AfterAll
+        static void stopServer() {
+            server.stop(0);
         }
 
         @DynamicPropertySource
@@ -98,6 +101,11 @@ class EmailJobTest {
         @BeforeAll
         static void startServer() throws Exception {
             start(outbox);
+        }
+
+        @AfterAll
+        static void stopServer() {
+            server.stop(0);
         }
 
         @DynamicPropertySource
