@@ -95,7 +95,7 @@ public class ModuleController {
             List<Spec> specs = specService.getSpecByModuleId(id);
 
             exportService.exportJson(module,specs,response);
-            return new ResponseDto("0","成功");
+            return null; // the file is the body: nothing more may be written
         }catch(Exception e){
             return new ResponseDto("1",e.getMessage());
         }

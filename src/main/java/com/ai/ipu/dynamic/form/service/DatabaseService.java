@@ -121,7 +121,7 @@ public class DatabaseService {
             String password = database.getPassword();
             conn = DriverManager.getConnection(url, user, password);
             DatabaseMetaData databaseMetaData = conn.getMetaData();//取得数据库元数据
-            tables = databaseMetaData.getTables(null, null, "%", null);
+            tables = databaseMetaData.getTables(conn.getCatalog(), null, "%", null);
             //表名
             while (tables.next()) {
                 tablesList.add(tables.getString("TABLE_NAME"));
@@ -148,7 +148,7 @@ public class DatabaseService {
             String password = database.getPassword();
             conn = DriverManager.getConnection(url, user, password);
             DatabaseMetaData databaseMetaData = conn.getMetaData();//取得数据库元数据
-            resultSet = databaseMetaData.getColumns(null, "%", tableName, "%");
+            resultSet = databaseMetaData.getColumns(conn.getCatalog(), "%", tableName, "%");
             while (resultSet.next()) {
                 columnList.add(resultSet.getString(4));
             }
