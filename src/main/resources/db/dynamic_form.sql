@@ -187,3 +187,76 @@ INSERT INTO cb_page_element_def_attr (attr_code, attr_name, attr_value) VALUES
   ('align', 'Align', 'left'),
   ('ellipsis', 'Ellipsis', 'false'),
   ('detail_url', 'Detail URL', '');
+
+-- Page create and delete (statements createDynamicForm / createForm1 / deleteDynamicForm / deleteForm1 of page.xml).
+-- p_input / p_output: JSON arrays of the page's search fields and result columns (InputDto / OutputDto).
+DROP PROCEDURE IF EXISTS df_create_page;
+DROP PROCEDURE IF EXISTS df_delete_page;
+DELIMITER //
+CREATE PROCEDURE df_create_page(p_model CHAR(2), p_name VARCHAR(200), p_code VARCHAR(64), p_module BIGINT,
+  p_header VARCHAR(2000), p_sql TEXT, p_input LONGTEXT, p_output LONGTEXT)
+BEGIN
+  DECLARE v_page, v_vm, v_cha, v_render BIGINT;
+  DECLARE EXIT HANDLER FOR SQLEXCEPTION BEGIN ROLLBACK; RESIGNAL; END;
+  START TRANSACTION;
+  INSERT INTO cb_view_model (view_model_code, view_model_name, result_head) VALUES (p_code, p_name, p_header);
+  SET v_vm = LAST_INSERT_ID();
+  INSERT INTO cb_page (page_code, page_name, page_model, module_id, view_model_id, create_date, done_date)
+    VALUES (p_code, p_name, p_model, p_module, v_vm, NOW(), NOW());
+  SET v_page = LAST_INSERT_ID();
+  INSERT INTO cb_view_model_data_source (view_model_id, data_source_type, expression) VALUES (v_vm, p_model, p_sql);
+  FOR f IN (SELECT * FROM JSON_TABLE(p_input, '$[*]' COLUMNS (element_id BIGINT PATH '$.elementId',
+      spec_id BIGINT PATH '$.specId', label VARCHAR(200) PATH '$.name', col VARCHAR(200) PATH '$.column',
+      seq INT PATH '$.seq', span INT PATH '$.spanColums', popup VARCHAR(1000) PATH '$.popup',
+      callback VARCHAR(1000) PATH '$.callback')) AS j) DO
+    INSERT INTO cb_view_model_cha (view_model_id, cha_spec_id, mapping_field, is_searched_key, is_searched_result, seq)
+      VALUES (v_vm, f.spec_id, f.col, '1', '0', f.seq);
+    SET v_cha = LAST_INSERT_ID();
+    INSERT INTO cb_view_model_cha_val (vm_spec_cha_id, cha_spec_val_id)
+      SELECT v_cha, cha_spec_val_id FROM rb_cha_spec_val WHERE cha_spec_id = f.spec_id;
+    INSERT INTO cb_page_render (page_id, page_element_def_id, view_model_cha_id, render_type, label, page_element_span_columns, seq)
+      VALUES (v_page, f.element_id, v_cha, '0', f.label, f.span, f.seq);
+    SET v_render = LAST_INSERT_ID();
+    IF f.popup <> '' AND f.callback <> '' THEN
+      INSERT INTO cb_page_render_attr_use (page_render_id, page_element_def_attr_id, attr_value)
+        SELECT v_render, page_element_def_attr_id, IF(attr_code = 'popup', f.popup, f.callback)
+        FROM cb_page_element_def_attr WHERE attr_code IN ('popup', 'callback');
+    END IF;
+  END FOR;
+  FOR f IN (SELECT * FROM JSON_TABLE(p_output, '$[*]' COLUMNS (element_id BIGINT PATH '$.elementId',
+      spec_id BIGINT PATH '$.specId', label VARCHAR(200) PATH '$.name', col VARCHAR(200) PATH '$.column',
+      seq INT PATH '$.seq', span INT PATH '$.spanColums', align VARCHAR(1000) PATH '$.align',
+      ellipsis VARCHAR(10) PATH '$.ellipsis', detail_url VARCHAR(1000) PATH '$.detailUrl')) AS j) DO
+    INSERT INTO cb_view_model_cha (view_model_id, cha_spec_id, mapping_field, is_searched_key, is_searched_result, seq)
+      VALUES (v_vm, f.spec_id, f.col, '0', '1', f.seq);
+    SET v_cha = LAST_INSERT_ID();
+    INSERT INTO cb_view_model_cha_val (vm_spec_cha_id, cha_spec_val_id)
+      SELECT v_cha, cha_spec_val_id FROM rb_cha_spec_val WHERE cha_spec_id = f.spec_id;
+    -- a result column without an element gets 0, as PageService.updatePage stores it
+    INSERT INTO cb_page_render (page_id, page_element_def_id, view_model_cha_id, render_type, label, page_element_span_columns, seq)
+      VALUES (v_page, IFNULL(f.element_id, 0), v_cha, '1', f.label, f.span, f.seq);
+    SET v_render = LAST_INSERT_ID();
+    INSERT INTO cb_page_render_attr_use (page_render_id, page_element_def_attr_id, attr_value)
+      SELECT v_render, page_element_def_attr_id, CASE attr_code WHEN 'align' THEN f.align
+        WHEN 'ellipsis' THEN IF(f.ellipsis = 'true', 'true', 'false') ELSE f.detail_url END
+      FROM cb_page_element_def_attr
+      WHERE attr_code IN ('align', 'ellipsis') OR (attr_code = 'detail_url' AND f.detail_url <> '');
+  END FOR;
+  COMMIT;
+END //
+CREATE PROCEDURE df_delete_page(p_model CHAR(2), p_code VARCHAR(64))
+BEGIN
+  DECLARE v_page, v_vm BIGINT;
+  DECLARE EXIT HANDLER FOR SQLEXCEPTION BEGIN ROLLBACK; RESIGNAL; END;
+  SELECT page_id, view_model_id INTO v_page, v_vm FROM cb_page WHERE page_code = p_code AND page_model = p_model;
+  START TRANSACTION;
+  DELETE u FROM cb_page_render_attr_use u JOIN cb_page_render r ON r.page_render_id = u.page_render_id WHERE r.page_id = v_page;
+  DELETE FROM cb_page_render WHERE page_id = v_page;
+  DELETE v FROM cb_view_model_cha_val v JOIN cb_view_model_cha c ON c.view_model_cha_id = v.vm_spec_cha_id WHERE c.view_model_id = v_vm;
+  DELETE FROM cb_view_model_cha WHERE view_model_id = v_vm;
+  DELETE FROM cb_view_model_data_source WHERE view_model_id = v_vm;
+  DELETE FROM cb_view_model WHERE view_model_id = v_vm;
+  DELETE FROM cb_page WHERE page_id = v_page;
+  COMMIT;
+END //
+DELIMITER ;

@@ -99,7 +99,7 @@ public class QueryFormController {
             Map<String, Object> param = request.getParam();
             List<Map<String, Object>> result = businessEntityService.getData(pageCode, param, pageSize, pageNumber);
             exportService.exportCsv(fileName,pageCode,result,response);
-            return new ResponseDto("0","成功");
+            return null; // the file is the body: nothing more may be written
         }catch(Exception e){
             return new ResponseDto("1",e.getMessage());
         }
@@ -115,7 +115,7 @@ public class QueryFormController {
             Map<String, Object> param = request.getParam();
             List<Map<String, Object>> result = businessEntityService.getData(pageCode, param, pageSize, pageNumber);
             exportService.exportExcel(fileName,pageCode,result,response);
-            return new ResponseDto("0","成功");
+            return null;
         }catch(Exception e){
             return new ResponseDto("1",e.getMessage());
         }
@@ -130,7 +130,7 @@ public class QueryFormController {
             Map<String, Object> param = request.getParam();
             List<Map<String, Object>> result = businessEntityService.getData(pageCode, param);
             exportService.exportCsv(fileName,pageCode,result,response);
-            return new ResponseDto("0","成功");
+            return null;
         }catch(Exception e){
             return new ResponseDto("1",e.getMessage());
         }
@@ -144,7 +144,7 @@ public class QueryFormController {
             Map<String, Object> param = request.getParam();
             List<Map<String, Object>> result = businessEntityService.getData(pageCode, param);
             exportService.exportExcel(fileName,pageCode,result,response);
-            return new ResponseDto("0","成功");
+            return null;
         }catch(Exception e){
             return new ResponseDto("1",e.getMessage());
         }

@@ -113,12 +113,10 @@ public class ExportService {
         for (Map<String, Object> line : result) {
             StringBuilder lineData = new StringBuilder();
             for (PageElementRender column : resultRows) {
+                if (data.isEmpty()) {
+                    title.append("".equals(title.toString()) ? "" : "|").append(column.getLabel());
+                }
                 if ("".equals(lineData.toString())) {
-                    if ("".equals(title.toString())){
-                        title.append(column.getLabel());
-                    } else {
-                        title.append("|").append(column.getLabel());
-                    }
                     lineData.append(line.get(column.getViewModelCharacteristicUse().get(0).getMappingField()));
                 } else {
                     lineData.append("|").append(line.get(column.getViewModelCharacteristicUse().get(0).getMappingField()));
