@@ -1,38 +1,8 @@
 package com.ai.ipu.dynamic.form.model.base;
 
-import java.util.Date;
-
-public class FormFor1NFDto {
-    private String name;
-    private String code;
-    private String url;
+/** A QueryFormDto of a single-table form, with its table. */
+public class FormFor1NFDto extends QueryFormDto {
     private String tableName;
-    private Date   createDate;
-    private Date   doneDate;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 
     public String getTableName() {
         return tableName;
@@ -40,21 +10,5 @@ public class FormFor1NFDto {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
-    }
-
-    public Date getCreateDate() {
-        return createDate;
-    }
-
-    public void setCreateDate(Date createDate) {
-        this.createDate = createDate;
-    }
-
-    public Date getDoneDate() {
-        return doneDate;
-    }
-
-    public void setDoneDate(Date doneDate) {
-        this.doneDate = doneDate;
     }
 }

@@ -1,13 +1,8 @@
 package com.ai.ipu.dynamic.form.model.input;
 
-import java.util.Map;
-
-public class ExportRequestDto {
-    private String              fileName;
-    private String              pageCode;
-    private int                 pageSize;
-    private int                 pageNumber;
-    private Map<String, Object> param;
+/** The query of a BusinessRequestDto, with the name of the file to export it to. */
+public class ExportRequestDto extends BusinessRequestDto {
+    private String fileName;
 
     public String getFileName() {
         return fileName;
@@ -15,37 +10,5 @@ public class ExportRequestDto {
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
-    }
-
-    public String getPageCode() {
-        return pageCode;
-    }
-
-    public void setPageCode(String pageCode) {
-        this.pageCode = pageCode;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getPageNumber() {
-        return pageNumber;
-    }
-
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
-    }
-
-    public Map<String, Object> getParam() {
-        return param;
-    }
-
-    public void setParam(Map<String, Object> param) {
-        this.param = param;
     }
 }
