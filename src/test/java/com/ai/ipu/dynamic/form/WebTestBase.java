@@ -7,7 +7,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -26,7 +29,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 @AutoConfigureMockMvc
 public abstract class WebTestBase {
     protected static final String BUSINESS_URL = "jdbc:mariadb://127.0.0.1:3306/df_business";
+    protected static final String FORM_URL = "jdbc:mariadb://127.0.0.1:3306/dynamic_form";
     private static boolean businessCreated;
+    private static Object moduleId;
 
     @Autowired
     protected MockMvc mvc;
@@ -86,5 +91,50 @@ public abstract class WebTestBase {
         Object dbId = rows(postJson("/database/getDatabaseByAppIdAndNameWithPage", Map.of("name", db, "pageSize", 10, "pageNumber", 1))).get(0).get("id");
         postJson("/module/createModule", Map.of("name", module, "appId", appId, "databaseId", dbId));
         return rows(postParams("/module/getModuleByAppId", "appId", appId.toString())).get(0);
+    }
+
+    /** The id of a module over df_business, created once for the test classes that share it. */
+    protected Object moduleId() throws Exception {
+        if (moduleId == null) {
+            moduleId = createModule().get("id");
+        }
+        return moduleId;
+    }
+
+    /** Runs one statement with its parameters and returns the generated key, if any. */
+    protected static long exec(String url, String sql, Object... params) throws Exception {
+        try (Connection conn = DriverManager.getConnection(url, "root", "");
+             PreparedStatement ps = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
+            ResultSet keys = ps.getGeneratedKeys();
+            return keys.next() ? keys.getLong(1) : 0;
+        }
+    }
+
+    /** The first row of a query with its parameters, or null when it has none. */
+    protected static List<Object> firstRow(String url, String sql, Object... params) throws Exception {
+        try (Connection conn = DriverManager.getConnection(url, "root", "");
+             PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next()) {
+                return null;
+            }
+            List<Object> row = new ArrayList<>();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                row.add(rs.getObject(i));
+            }
+            return row;
+        }
+    }
+
+    /** The id of the page element of that code. */
+    protected static long element(String code) throws Exception {
+        return (Long) firstRow(FORM_URL, "SELECT page_element_def_id FROM cb_page_element_def WHERE page_element_def_code = ?", code).get(0);
     }
 }

@@ -2,16 +2,12 @@ package com.ai.ipu.dynamic.form.control;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +21,6 @@ import com.ai.ipu.dynamic.form.WebTestBase;
 /** The single-table form jobs (/form1/*) over HTTP, on a page over df_business.t_order. */
 @SuppressWarnings("unchecked")
 class FormFor1NFControllerTest extends WebTestBase {
-    private static Object moduleId;
 
     // ---- the page jobs (FormFor1NFManagerController, and /getRows)
 
@@ -252,23 +247,12 @@ class FormFor1NFControllerTest extends WebTestBase {
 
     // ---- helpers
 
-    private Object moduleId() throws Exception {
-        if (moduleId == null) {
-            moduleId = createModule().get("id");
-        }
-        return moduleId;
-    }
-
-    private Object elementId(String code) throws Exception {
-        return rows(postParams("/pageElementDef/getAllPageElementDef")).stream().filter(e -> code.equals(e.get("code"))).findFirst().get().get("id");
-    }
-
     /** A form over t_order: searched by customer (text) and status (single choice, popup to itself), showing order_no and customer. */
     private String createPage(String name) throws Exception {
         String code = unique("f1");
-        Map<String, Object> status = new HashMap<>(Map.of("column", "status", "name", "Status", "elementId", elementId("select"), "seq", 2, "spanColums", 1));
+        Map<String, Object> status = new HashMap<>(Map.of("column", "status", "name", "Status", "elementId", element("select"), "seq", 2, "spanColums", 1));
         status.putAll(Map.of("popup", code, "callback", "pickStatus"));
-        List<Object> input = List.of(Map.of("column", "customer", "name", "Customer", "elementId", elementId("input"), "seq", 1, "spanColums", 1), status);
+        List<Object> input = List.of(Map.of("column", "customer", "name", "Customer", "elementId", element("input"), "seq", 1, "spanColums", 1), status);
         List<Object> output = List.of(Map.of("column", "order_no", "name", "Order no", "seq", 1, "spanColums", 1, "align", "left", "ellipsis", false),
                 Map.of("column", "customer", "name", "Customer", "seq", 2, "spanColums", 1, "align", "right", "ellipsis", true, "detailUrl", "/order"));
         Map<String, Object> answer = postJson("/form1/createPage", Map.of("pageName", name, "pageCode", code, "moduleId", moduleId(), "tableName", "t_order",
@@ -287,42 +271,19 @@ class FormFor1NFControllerTest extends WebTestBase {
     }
 
     private static long insertOrder(String orderNo, String customer, String status) throws Exception {
-        try (Connection conn = DriverManager.getConnection(BUSINESS_URL, "root", "");
-             PreparedStatement ps = conn.prepareStatement("INSERT INTO t_order (order_no, customer, status, created) VALUES (?, ?, ?, '2026-06-01 08:30:00')",
-                     Statement.RETURN_GENERATED_KEYS)) {
-            ps.setString(1, orderNo);
-            ps.setString(2, customer);
-            ps.setString(3, status);
-            ps.executeUpdate();
-            ResultSet keys = ps.getGeneratedKeys();
-            keys.next();
-            return keys.getLong(1);
-        }
+        return exec(BUSINESS_URL, "INSERT INTO t_order (order_no, customer, status, created) VALUES (?, ?, ?, '2026-06-01 08:30:00')",
+                orderNo, customer, status);
     }
 
     /** The first row of a query on dynamic_form. */
     private static List<Object> dynamicForm(String sql, Object... params) throws Exception {
-        try (Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dynamic_form", "root", "");
-             PreparedStatement ps = conn.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            assertTrue(rs.next(), "no row");
-            List<Object> row = new ArrayList<>();
-            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                row.add(rs.getObject(i));
-            }
-            return row;
-        }
+        List<Object> row = firstRow(FORM_URL, sql, params);
+        assertNotNull(row, "no row");
+        return row;
     }
 
     private static String customerOf(long id) throws Exception {
-        try (Connection conn = DriverManager.getConnection(BUSINESS_URL, "root", "");
-             PreparedStatement ps = conn.prepareStatement("SELECT customer FROM t_order WHERE order_id = ?")) {
-            ps.setLong(1, id);
-            ResultSet rs = ps.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        }
+        List<Object> row = firstRow(BUSINESS_URL, "SELECT customer FROM t_order WHERE order_id = ?", id);
+        return row == null ? null : (String) row.get(0);
     }
 }

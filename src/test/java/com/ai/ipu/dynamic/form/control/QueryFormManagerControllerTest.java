@@ -3,9 +3,6 @@ package com.ai.ipu.dynamic.form.control;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,9 +108,6 @@ class QueryFormManagerControllerTest extends ReportTestBase {
     }
 
     private static long count(String sql) throws Exception {
-        try (Connection conn = DriverManager.getConnection(FORM_URL, "root", ""); ResultSet rs = conn.createStatement().executeQuery(sql)) {
-            rs.next();
-            return rs.getLong(1);
-        }
+        return ((Number) firstRow(FORM_URL, sql).get(0)).longValue();
     }
 }

@@ -2,11 +2,6 @@ package com.ai.ipu.dynamic.form.control;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,46 +13,14 @@ import com.ai.ipu.dynamic.form.WebTestBase;
  * narrowing to its rows with the customer filter (LIKE tag%).
  */
 abstract class ReportTestBase extends WebTestBase {
-    static final String FORM_URL = "jdbc:mariadb://127.0.0.1:3306/dynamic_form";
     static final String SQL = "SELECT order_no, customer, status, created FROM t_order"
             + " WHERE customer = #{customer} AND status = #{status} AND created = #{created} ORDER BY order_no";
     /** The title rows of the Excel export. */
     static final String HEADER = "[[{'name':'Orders','rowspan':1,'colspan':4}],[{'name':'No','rowspan':1,'colspan':1},"
             + "{'name':'Customer','rowspan':1,'colspan':1},{'name':'Status','rowspan':1,'colspan':1},{'name':'Created','rowspan':1,'colspan':1}]]";
-    private static Object moduleId;
 
     protected final String tag = unique("r");
     protected String pageCode;
-
-    protected Object moduleId() throws Exception {
-        if (moduleId == null) {
-            moduleId = createModule().get("id");
-        }
-        return moduleId;
-    }
-
-    /** Runs one statement with its parameters and returns the generated key, if any. */
-    protected static long exec(String url, String sql, Object... params) throws Exception {
-        try (Connection conn = DriverManager.getConnection(url, "root", "");
-             PreparedStatement ps = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            ps.executeUpdate();
-            ResultSet keys = ps.getGeneratedKeys();
-            return keys.next() ? keys.getLong(1) : 0;
-        }
-    }
-
-    protected static long element(String code) throws Exception {
-        try (Connection conn = DriverManager.getConnection(FORM_URL, "root", "");
-             PreparedStatement ps = conn.prepareStatement("SELECT page_element_def_id FROM cb_page_element_def WHERE page_element_def_code = ?")) {
-            ps.setString(1, code);
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            return rs.getLong(1);
-        }
-    }
 
     static Map<String, Object> field(String column, String name, String element, int seq, Object... more) throws Exception {
         Map<String, Object> f = new HashMap<>(Map.of("column", column, "name", name, "elementId", element(element), "seq", seq, "spanColums", 1));
