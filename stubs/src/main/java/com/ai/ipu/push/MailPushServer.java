@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -115,8 +116,10 @@ public class MailPushServer {
                 + "\nAttachments: " + String.join(",", list(req, "attachs"))
                 + "\n\n" + req.get("content") + "\n";
         Files.createDirectories(outbox());
-        Path file = Files.createTempFile(outbox(), "mail-", ".txt");
-        Files.write(file, mail.getBytes(StandardCharsets.UTF_8));
+        // written whole under .part, then renamed, so a reader of *.txt never sees half a mail
+        Path part = Files.write(Files.createTempFile(outbox(), "mail-", ".part"), mail.getBytes(StandardCharsets.UTF_8));
+        Path file = Files.move(part, part.resolveSibling(part.getFileName().toString().replace(".part", ".txt")),
+                StandardCopyOption.ATOMIC_MOVE);
         System.out.println("delivered " + file + "\n" + mail);
         return ok();
     }

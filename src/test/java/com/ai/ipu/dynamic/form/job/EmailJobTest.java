@@ -50,7 +50,7 @@ class EmailJobTest {
 
     static List<Path> mails(Path outbox) throws Exception {
         try (Stream<Path> files = Files.list(outbox)) {
-            return files.collect(Collectors.toList());
+            return files.filter(file -> file.toString().endsWith(".txt")).collect(Collectors.toList());
         }
     }
 
