@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sf.jsqlparser.expression.Alias;
-import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.LongValue;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.statement.select.Limit;
@@ -84,10 +83,7 @@ public class Select {
 		List<net.sf.jsqlparser.statement.select.SelectItem> items = plain().getSelectItems();
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i) instanceof SelectExpressionItem) {
-				SelectExpressionItem item = (SelectExpressionItem) items.get(i);
-				String name = item.getAlias() != null ? item.getAlias().getName()
-					: item.getExpression() instanceof Column ? ((Column) item.getExpression()).getColumnName() : null;
-				if (column.equalsIgnoreCase(name)) {
+				if (column.equalsIgnoreCase(resultName((SelectExpressionItem) items.get(i)))) {
 					items.set(i, item(expression, alias));
 				}
 			}
@@ -137,6 +133,12 @@ public class Select {
 			list.add(TableManager.takeTableEntity(connName, table));
 		}
 		return list;
+	}
+
+	/** The item's result name: its alias, else its column name, else null. */
+	public static String resultName(SelectExpressionItem item) {
+		return item.getAlias() != null ? item.getAlias().getName()
+			: item.getExpression() instanceof Column ? ((Column) item.getExpression()).getColumnName() : null;
 	}
 
 	private PlainSelect plain() {

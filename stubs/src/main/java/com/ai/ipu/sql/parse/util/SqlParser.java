@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sf.jsqlparser.expression.Expression;
-import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.SelectExpressionItem;
 import net.sf.jsqlparser.statement.select.SelectItem;
@@ -35,9 +34,8 @@ public class SqlParser {
 				names.add(item.toString());
 				continue;
 			}
-			SelectExpressionItem e = (SelectExpressionItem) item;
-			names.add(e.getAlias() != null ? e.getAlias().getName()
-				: e.getExpression() instanceof Column ? ((Column) e.getExpression()).getColumnName() : e.getExpression().toString());
+			String name = Select.resultName((SelectExpressionItem) item);
+			names.add(name != null ? name : ((SelectExpressionItem) item).getExpression().toString());
 		}
 		return names;
 	}
