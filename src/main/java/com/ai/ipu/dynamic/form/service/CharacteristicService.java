@@ -24,7 +24,7 @@ public class CharacteristicService {
     }
 
     public long insert(Characteristic characteristic) throws Exception {
-
+        cache.clear();
         return characteristicDao.insert(characteristic);
     }
 

@@ -23,6 +23,17 @@ class ChaSpecControllerTest extends WebTestBase {
     }
 
     @Test
+    void aCreatedChaSpecIsListedAtOnce() throws Exception {
+        String tag = unique("shade");
+        postJson("/chaSpec/createChaSpec", Map.of("code", tag + "_a", "name", "Colour " + tag, "valueType", "01"));
+        assertThat(rows(postParams("/chaSpec/getChaSpec", "code", "", "name", tag, "valueType", "01"))).hasSize(1);
+
+        postJson("/chaSpec/createChaSpec", Map.of("code", tag + "_b", "name", "Shade " + tag, "valueType", "01"));
+        assertThat(rows(postParams("/chaSpec/getChaSpec", "code", "", "name", tag, "valueType", "01")))
+                .extracting(cha -> cha.get("code")).containsExactly(tag + "_a", tag + "_b");
+    }
+
+    @Test
     void valuesAreAddedListedAndDeletedOneByOne() throws Exception {
         String code = unique("cha");
         String id = createChaSpec(code);
