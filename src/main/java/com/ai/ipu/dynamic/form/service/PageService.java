@@ -120,8 +120,10 @@ public class PageService {
             if (selectParam.getSpecId() != null) {
 
                 List<CharacteristicValue> characteristicValues = characteristicValueService.selectByChaSpecId(selectParam.getSpecId());
-                for (CharacteristicValue characteristicValue : characteristicValues) {
-                    viewModelCharacteristicValueService.insert(selectParam.getViewModelChaId(), characteristicValue.getId());
+                if (characteristicValues != null) {
+                    for (CharacteristicValue characteristicValue : characteristicValues) {
+                        viewModelCharacteristicValueService.insert(selectParam.getViewModelChaId(), characteristicValue.getId());
+                    }
                 }
             }
 
@@ -158,8 +160,10 @@ public class PageService {
 
             if (resultRow.getSpecId() != null) {
                 List<CharacteristicValue> characteristicValues = characteristicValueService.selectByChaSpecId(resultRow.getSpecId());
-                for (CharacteristicValue characteristicValue : characteristicValues) {
-                    viewModelCharacteristicValueService.insert(resultRow.getViewModelChaId(), characteristicValue.getId());
+                if (characteristicValues != null) {
+                    for (CharacteristicValue characteristicValue : characteristicValues) {
+                        viewModelCharacteristicValueService.insert(resultRow.getViewModelChaId(), characteristicValue.getId());
+                    }
                 }
             }
             /**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -58,10 +59,15 @@ class QueryFormManagerControllerTest extends ReportTestBase {
         createOrdersPage();
         List<Map<String, Object>> inputs = rows(postParams("/report/getSelectParam", "pageCode", pageCode));
         List<Map<String, Object>> outputs = rows(postParams("/report/getResultRows", "pageCode", pageCode));
+        long noValues = exec(FORM_URL, "INSERT INTO rb_cha_spec (code, cha_spec_name) VALUES (?, 'No values')", tag + "n");
         List<Map<String, Object>> input = new ArrayList<>();
         for (Map<String, Object> r : inputs) {
-            input.add(Map.of("renderId", r.get("id"), "viewModelChaId", r.get("viewModelCharacteristicId"), "elementId", r.get("elementId"),
+            Map<String, Object> field = new HashMap<>(Map.of("renderId", r.get("id"), "viewModelChaId", r.get("viewModelCharacteristicId"), "elementId", r.get("elementId"),
                     "name", "In " + r.get("label"), "seq", r.get("seq"), "spanColums", 2, "popup", r.get("seq").equals(3) ? pageCode : "", "callback", "pick"));
+            if (r.get("seq").equals(1)) {
+                field.put("specId", noValues);
+            }
+            input.add(field);
         }
         List<Map<String, Object>> output = new ArrayList<>();
         for (Map<String, Object> r : outputs) {
@@ -74,6 +80,7 @@ class QueryFormManagerControllerTest extends ReportTestBase {
 
         inputs = rows(postParams("/report/getSelectParam", "pageCode", pageCode));
         assertEquals(List.of("In Customer", "In Status", "In Created"), inputs.stream().map(r -> r.get("label")).toList());
+        assertEquals(noValues, ((Number) ((Map<?, ?>) ((List<?>) inputs.get(0).get("viewModelCharacteristicUse")).get(0)).get("chaSpecId")).longValue());
         assertEquals(List.of(Map.of(), Map.of(), Map.of("popup", pageCode, "popupName", "Renamed", "callback", "pick",
                 "popupUrl", "http://127.0.0.1:8080/#/dynamicqueryform?pageCode=" + pageCode)), inputs.stream().map(r -> r.get("pageElementRenderAttributes")).toList());
         outputs = rows(postParams("/report/getResultRows", "pageCode", pageCode));
