@@ -261,9 +261,9 @@ public class FormFor1NFController {
     @RequestMapping(value = "/vaildPrimaryKey", method = RequestMethod.POST)
     public ResponseDto vaildPrimaryKey(@RequestBody Map<String, Object> params) {
         try {
-            String tableName = (String) params.get("tableName");
+            String pageCode = (String) params.get("pageCode");
             Map<String, Object> attrs = (Map<String, Object>) params.get("attrs");
-            Map<String, Object> result = formFor1NFService.getResult(tableName, attrs);
+            Map<String, Object> result = formFor1NFService.getResult(pageCode, attrs);
             Map map = new HashMap<>();
             if (result == null) {
                 map.put("code", "0");

@@ -195,9 +195,8 @@ class FormFor1NFControllerTest extends WebTestBase {
     void vaildPrimaryKeyAnswersOneForATakenKey() throws Exception {
         String code = createPage(unique("order"));
         long id = insertOrder("V1", unique("key"), "1");
-        // the page code is read from the key "tableName"
-        assertEquals("1", data(postJson("/form1/vaildPrimaryKey", Map.of("tableName", code, "attrs", Map.of("order_id", id)))).get("code"));
-        assertEquals("0", data(postJson("/form1/vaildPrimaryKey", Map.of("tableName", code, "attrs", Map.of("order_id", -1)))).get("code"));
+        assertEquals("1", data(postJson("/form1/vaildPrimaryKey", Map.of("pageCode", code, "attrs", Map.of("order_id", id)))).get("code"));
+        assertEquals("0", data(postJson("/form1/vaildPrimaryKey", Map.of("pageCode", code, "attrs", Map.of("order_id", -1)))).get("code"));
     }
 
     @Test
