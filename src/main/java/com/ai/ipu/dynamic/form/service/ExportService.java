@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -116,10 +117,10 @@ public class ExportService {
                 if (data.isEmpty()) {
                     title.append("".equals(title.toString()) ? "" : "|").append(column.getLabel());
                 }
-                if ("".equals(lineData.toString())) {
-                    lineData.append(line.get(column.getViewModelCharacteristicUse().get(0).getMappingField()));
+                if (column == resultRows.get(0)) {
+                    lineData.append(Objects.toString(line.get(column.getViewModelCharacteristicUse().get(0).getMappingField()), ""));
                 } else {
-                    lineData.append("|").append(line.get(column.getViewModelCharacteristicUse().get(0).getMappingField()));
+                    lineData.append("|").append(Objects.toString(line.get(column.getViewModelCharacteristicUse().get(0).getMappingField()), ""));
                 }
             }
             data.add(lineData.toString());

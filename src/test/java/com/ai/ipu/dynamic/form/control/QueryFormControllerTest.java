@@ -82,7 +82,7 @@ class QueryFormControllerTest extends ReportTestBase {
 
     private MockHttpServletResponse export(String job, int pageSize) throws Exception {
         Map<String, Object> body = Map.of("fileName", "orders", "pageCode", pageCode, "pageSize", pageSize, "pageNumber", 1,
-                "param", param("", List.of("1", "2"), ""));
+                "param", param("", List.of("1", "2", "3"), ""));
         return mvc.perform(post("/report/" + job).contentType(MediaType.APPLICATION_JSON).content(json.writeValueAsString(body)))
                 .andReturn().getResponse();
     }
@@ -94,10 +94,11 @@ class QueryFormControllerTest extends ReportTestBase {
         String ann = tag + "-1|" + tag + "Ann|Open|2025-01-10 09:00:00\r\n";
         String amy = tag + "-2|" + tag + "Amy|Closed|2025-02-10 09:00:00\r\n";
         String bob = tag + "-3|" + tag + "Bob|Open|2025-03-10 09:00:00\r\n";
+        String ben = tag + "-4|" + tag + "Ben||2025-04-10 09:00:00\r\n"; // 3 has no characteristic value
         MockHttpServletResponse page = export("exportByCsv", 2);
         assertEquals("text/csv;charset=UTF-8", page.getContentType());
         assertEquals(head + ann + amy, page.getContentAsString(StandardCharsets.UTF_8));
-        assertEquals(head + ann + amy + bob, export("exportAllByCsv", 2).getContentAsString(StandardCharsets.UTF_8));
+        assertEquals(head + ann + amy + bob + ben, export("exportAllByCsv", 2).getContentAsString(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -107,10 +108,11 @@ class QueryFormControllerTest extends ReportTestBase {
         List<String> ann = List.of(tag + "-1", tag + "Ann", "Open", "2025-01-10 09:00:00");
         List<String> amy = List.of(tag + "-2", tag + "Amy", "Closed", "2025-02-10 09:00:00");
         List<String> bob = List.of(tag + "-3", tag + "Bob", "Open", "2025-03-10 09:00:00");
+        List<String> ben = List.of(tag + "-4", tag + "Ben", "", "2025-04-10 09:00:00");
         MockHttpServletResponse page = export("exportByExcel", 2);
         assertEquals("application/msexcel;charset=UTF-8", page.getContentType());
         assertEquals(List.of(List.of("Orders", "", "", ""), head, ann, amy), sheet(page));
-        assertEquals(List.of(List.of("Orders", "", "", ""), head, ann, amy, bob), sheet(export("exportAllByExcel", 2)));
+        assertEquals(List.of(List.of("Orders", "", "", ""), head, ann, amy, bob, ben), sheet(export("exportAllByExcel", 2)));
     }
 
     private static List<List<String>> sheet(MockHttpServletResponse response) throws Exception {
