@@ -91,8 +91,8 @@ public class BusinessEntityDao extends AbstractBizDao {
 				String columName = viewModelCharacteristic.getMappingField();
 				StringBuilder expr = new StringBuilder("case ").append(columName);
 				for (CharacteristicValue viewModelCharacteristicValue : viewModelCharacteristic.getViewModelCharacteristicValues()) {
-					expr.append(" when ").append("'").append(viewModelCharacteristicValue.getValue()).append("'").append(" then ").append("'")
-						.append(viewModelCharacteristicValue.getDisplayValue()).append("'");
+					expr.append(" when ").append("'").append(escapeSqlValue(viewModelCharacteristicValue.getValue())).append("'").append(" then ").append("'")
+						.append(escapeSqlValue(viewModelCharacteristicValue.getDisplayValue())).append("'");
 				}
 				expr.append(" end");
 				select = select.changeColumnByColumnName(columName, expr.toString(), columName);
@@ -261,7 +261,7 @@ public class BusinessEntityDao extends AbstractBizDao {
 		for(Map.Entry<String, Object> entry : param.entrySet()){
 			select.and(checkColumnName(entry.getKey())+"='"+escapeSqlValue(entry.getValue())+"'");
 		}
-		select.limit(1);
+		select.limit(2);
 		List<Map<String, Object>> results = dao.executeSelect(select.getSql());
 		if(results.size()>1){
 			IpuUtility.errorCode("202");

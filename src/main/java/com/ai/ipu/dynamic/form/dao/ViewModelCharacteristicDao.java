@@ -138,6 +138,7 @@ public class ViewModelCharacteristicDao extends IpuSqlMgmtBaseDao {
 
             vCharacteristic = new ViewModelCharacteristic();
             vCharacteristic.setId((Long) data.get("view_model_cha_id"));
+            vCharacteristic.setViewModelId((Long) data.get("view_model_id"));
             vCharacteristic.setChaSpecId((Long) data.get("cha_spec_id"));
             vCharacteristic.setMappingObject((String) data.get("mapping_object"));
             vCharacteristic.setMappingType((String) data.get("mapping_type"));

@@ -111,9 +111,13 @@ public class EmailService {
                 } catch (Exception e) {
                     IpuUtility.errorCode("604", url, e.getMessage());
                 }
+            } else {
+                IpuUtility.errorCode("604", url, result.getStatusLine().toString());
             }
         } catch (IOException e) {
             IpuUtility.errorCode("604", url, e.getMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return jsonResult;
     }

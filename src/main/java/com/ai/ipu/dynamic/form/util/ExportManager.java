@@ -22,6 +22,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.SpreadsheetVersion;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.FillPatternType;
@@ -210,8 +211,12 @@ public class ExportManager {
             RegionUtil.setBorderLeft(BorderStyle.THIN, cellRangeAddress, sheet);
             RegionUtil.setBorderRight(BorderStyle.THIN, cellRangeAddress, sheet);
         }
-        // Data rows start right after the last header row. Every cell is stored as text.
+        // Data rows start right after the last header row. Every cell is stored as text. Rows past
+        // the last one an .xls sheet holds are left out, as the export cap leaves out its excess.
         for (List<String> line : data) {
+            if (lineNum > SpreadsheetVersion.EXCEL97.getLastRowIndex()) {
+                break;
+            }
             HSSFRow rows = sheet.createRow(lineNum);
             for (int i = 0; i < line.size(); i++) {
                 HSSFCell cell = rows.createCell(i);

@@ -20,9 +20,8 @@ public class PageElementDefXmlUtils {
     private Document document = null;
 
     private PageElementDefXmlUtils() {
-        try {
+        try (InputStream in = this.getClass().getResourceAsStream("/page-element-def.xml")) {
             SAXReader sr = new SAXReader();
-            InputStream in = this.getClass().getResourceAsStream("/page-element-def.xml");
             document = sr.read(in);
         } catch (Exception e) {
             // The error is only printed. The document then stays null and every later lookup
