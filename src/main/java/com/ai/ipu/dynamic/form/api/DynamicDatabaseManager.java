@@ -15,7 +15,7 @@ import java.util.List;
 
 public class DynamicDatabaseManager {
 
-    private DatabaseDao databaseDao = (DatabaseDao) IpuDaoManager.takeDao(DatabaseDao.class, "dynamic-form");
+    private DatabaseDao databaseDao = IpuDaoManager.takeDao(DatabaseDao.class, "dynamic-form");
 
     private static DynamicDatabaseManager dynamicDatabaseManager = null;
 

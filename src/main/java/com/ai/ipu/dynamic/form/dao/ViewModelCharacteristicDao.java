@@ -122,8 +122,7 @@ public class ViewModelCharacteristicDao extends IpuSqlMgmtBaseDao {
         params.put("specId", specId);
         // Returns the number of rows updated. specId is not checked, so a null specId is passed
         // through to the statement.
-        int line = dao.executeUpdate("com.ai.ipu.dynamic.form.viewModelCha", "update", params);
-        return line;
+        return dao.executeUpdate("com.ai.ipu.dynamic.form.viewModelCha", "update", params);
     }
 
     /**

@@ -29,8 +29,7 @@ public class ViewModelCharacteristicValueDao extends IpuSqlMgmtBaseDao {
         params.put("specChaId", specChaId);
         // Returns the number of value rows removed for that characteristic. Zero means none
         // matched.
-        int line = dao.executeDelete("com.ai.ipu.dynamic.form.viewModelChaVal", "delete", params);
-        return line;
+        return dao.executeDelete("com.ai.ipu.dynamic.form.viewModelChaVal", "delete", params);
     }
 
 }

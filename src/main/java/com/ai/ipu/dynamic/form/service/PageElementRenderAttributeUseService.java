@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
 public class PageElementRenderAttributeUseService {
     @Value("${dynamicFormUrl}")
     public String dynamicFormUrl;
-    private PageElementRenderAttributeUseDao pageElementRenderAttributeUseDao = (PageElementRenderAttributeUseDao) IpuDaoManager.takeDao(PageElementRenderAttributeUseDao.class,
+    private PageElementRenderAttributeUseDao pageElementRenderAttributeUseDao = IpuDaoManager.takeDao(PageElementRenderAttributeUseDao.class,
             "dynamic-form");
 
     @Autowired

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class PageElementRenderService {
-    private PageElementRenderDao pageElementRenderDao = (PageElementRenderDao) IpuDaoManager
+    private PageElementRenderDao pageElementRenderDao = IpuDaoManager
             .takeDao(PageElementRenderDao.class,
                     "dynamic-form");
 
@@ -48,7 +48,7 @@ public class PageElementRenderService {
 
         // The key combines page id and render type. For example, page 7 with type "1" gives
         // "render_pageid_7_rendertype_1". A hit is returned as stored, with no further lookups.
-        List<PageElementRender> list = (List<PageElementRender>) cache
+        List<PageElementRender> list = cache
                 .get("render_pageid_" + pageId + "_rendertype_" + renderType);
 
         if (list != null) {

@@ -20,7 +20,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class PageService {
-    private PageDao pageDao = (PageDao) IpuDaoManager.takeDao(PageDao.class,
+    private PageDao pageDao = IpuDaoManager.takeDao(PageDao.class,
             "dynamic-form");
 
     /**
@@ -56,7 +56,7 @@ public class PageService {
     public Page getPage(String pageCode) throws Exception {
 
         // Only found pages are cached, so an unknown code reaches the DAO on every call.
-        Page page = (Page) cache.get("page_code_" + pageCode);
+        Page page = cache.get("page_code_" + pageCode);
 
         if (page != null) {
             return page;

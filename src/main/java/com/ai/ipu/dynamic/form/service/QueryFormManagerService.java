@@ -14,7 +14,7 @@ public class QueryFormManagerService {
     @Value("${dynamicFormUrl}")
     public String dynamicFormUrl;
 
-    private QueryFormManagerDao queryFormManagerDao = (QueryFormManagerDao) IpuDaoManager.takeDao(QueryFormManagerDao.class,
+    private QueryFormManagerDao queryFormManagerDao = IpuDaoManager.takeDao(QueryFormManagerDao.class,
             "dynamic-form");
 
     QueryFormManagerService() throws Exception {

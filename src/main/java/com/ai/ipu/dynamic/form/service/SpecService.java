@@ -18,7 +18,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class SpecService {
-    private SpecDao specDao = (SpecDao) IpuDaoManager.takeDao(SpecDao.class,
+    private SpecDao specDao = IpuDaoManager.takeDao(SpecDao.class,
             "dynamic-form");
 
     @Autowired

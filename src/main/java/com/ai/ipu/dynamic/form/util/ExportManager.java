@@ -158,7 +158,7 @@ public class ExportManager {
         // Holds (row, column, rowspan, colspan) for every cell spanning several rows. It is kept
         // sorted by column so the shift below accumulates left to right.
         List<Tuple<Integer, Integer, Integer, Integer>> placeholder = new ArrayList<>();
-        List<org.apache.poi.ss.util.CellRangeAddress> mergedRegion = new ArrayList<>();
+        List<CellRangeAddress> mergedRegion = new ArrayList<>();
         // 样式只创建一次，避免超出工作簿样式数量上限
         HSSFCellStyle titleStyle = getTitleStyle(wb);
         HSSFCellStyle dataStyle = getDataStyle(wb);
@@ -188,7 +188,7 @@ public class ExportManager {
                 // Only spans of two or more cells are merged, because addMergedRegion rejects
                 // single-cell regions.
                 if (rowspan > 1 || colspan > 1) {
-                    org.apache.poi.ss.util.CellRangeAddress cellRangeAddress = new org.apache.poi.ss.util.CellRangeAddress(lineNum, lineNum + rowspan - 1, columnNum + space, columnNum + space + colspan - 1);
+                    CellRangeAddress cellRangeAddress = new CellRangeAddress(lineNum, lineNum + rowspan - 1, columnNum + space, columnNum + space + colspan - 1);
                     mergedRegion.add(cellRangeAddress);
                 }
                 // Only multi-row cells shift later rows. A colspan alone is covered by advancing
@@ -204,7 +204,7 @@ public class ExportManager {
         }
         // Regions are added after all header cells exist. RegionUtil draws the outline on the edge
         // cells of each merged block.
-        for (org.apache.poi.ss.util.CellRangeAddress cellRangeAddress : mergedRegion) {
+        for (CellRangeAddress cellRangeAddress : mergedRegion) {
             sheet.addMergedRegion(cellRangeAddress);
             RegionUtil.setBorderBottom(BorderStyle.THIN, cellRangeAddress, sheet);
             RegionUtil.setBorderTop(BorderStyle.THIN, cellRangeAddress, sheet);
