@@ -150,7 +150,7 @@ public class DatabaseService {
             DatabaseMetaData databaseMetaData = conn.getMetaData();//取得数据库元数据
             resultSet = databaseMetaData.getColumns(conn.getCatalog(), "%", tableName, "%");
             while (resultSet.next()) {
-                columnList.add(resultSet.getString(4));
+                columnList.add(resultSet.getString("COLUMN_NAME"));
             }
         } finally {
             if (null != conn) {

@@ -81,7 +81,7 @@ public class ExportService {
             data.add(lineData);
         }
 
-        if (!ExportExcelUtils.exportFile(fileName.toString(), title.toString(), data, 1000000, response)) {
+        if (!ExportExcelUtils.exportFile(fileName.toString(), title.toString(), data, ExportExcelUtils.maxNumber, response)) {
             IpuUtility.errorCode("502");
         }
     }
@@ -126,7 +126,7 @@ public class ExportService {
             data.add(lineData.toString());
         }
 
-        if (!ExportCsvUtils.exportFile(fileName.toString(), title.toString(), data, 1000000, response)) {
+        if (!ExportCsvUtils.exportFile(fileName.toString(), title.toString(), data, ExportCsvUtils.maxNumber, response)) {
             IpuUtility.errorCode("501");
         }
     }
