@@ -46,7 +46,7 @@ public class DatabaseController {
      */
     @ResponseBody
     @RequestMapping(value = "/getDatabaseByAppIdAndNameWithPage", method = RequestMethod.POST)
-    public ResponseDto getDatabaseByAppIdAndModelIdAndNameWithPage(@RequestBody DatabaseRequestDto request) {
+    public ResponseDto getDatabaseByAppIdAndModuleIdAndNameWithPage(@RequestBody DatabaseRequestDto request) {
         try {
             int pageSize = request.getPageSize();
             int pageNumber = request.getPageNumber();

@@ -144,7 +144,7 @@ public class FormFor1NFController {
      */
     @ResponseBody
     @RequestMapping(value = "/select", method = RequestMethod.POST)
-    public ResponseDto formSlect(@RequestBody Map<String, Object> params) {
+    public ResponseDto formSelect(@RequestBody Map<String, Object> params) {
         try {
             String pageCode = (String) params.get("pageCode");
             Map<String, Object> attrs = (Map<String, Object>) params.get("attrs");

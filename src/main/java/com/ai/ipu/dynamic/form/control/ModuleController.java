@@ -88,7 +88,7 @@ public class ModuleController {
 
     @ResponseBody
     @RequestMapping(value = "/exportJsonById",method = RequestMethod.POST)
-    public ResponseDto exportByCsv(@RequestParam Long id, HttpServletResponse response) {
+    public ResponseDto exportJsonById(@RequestParam Long id, HttpServletResponse response) {
         try{
             Module module = moduleService.getModuleById(id);
 

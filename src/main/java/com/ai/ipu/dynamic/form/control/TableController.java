@@ -31,7 +31,7 @@ public class TableController {
 
 	@ResponseBody
 	@RequestMapping(value = "/getAllTablesByModuleId", method = RequestMethod.POST)
-	public ResponseDto getAllTablesByModelId(@RequestParam Long moduleId) {
+	public ResponseDto getAllTablesByModuleId(@RequestParam Long moduleId) {
 		try {
 			Module module = moduleService.getModuleById(moduleId);
 			Database database = databaseService.getDatabaseById(module.getDatabaseId());
