@@ -158,7 +158,7 @@ public class ChaSpecController {
     @RequestMapping(value = "/deleteChaSpecVal", method = RequestMethod.POST)
     public ResponseDto deleteChaSpecVal(@RequestParam Long id) {
         try {
-            int result = characteristicValueService.deleteByChaSpecId(id);
+            int result = characteristicValueService.deleteById(id);
             if (result > 0) {
                 return new ResponseDto("0", "成功");
             } else {

@@ -78,19 +78,19 @@ public class CharacteristicValueDao extends IpuSqlMgmtBaseDao {
         return transform(results);
     }
 
-    public int deleteByChaSpecId(Long id) throws Exception {
+    public int deleteById(Long id) throws Exception {
         if (id == null) {
             IpuUtility.errorCode("105", "cha_spec_id");
         }
         JMap params = new JsonMap();
-        params.put("chaSpecId", id);
+        params.put("chaSpecValId", id);
         return dao.executeDelete("com.ai.ipu.dynamic.form.characteristicValue", "delete", params);
     }
 
     /**
      * No rows returns an empty list, unlike selectByChaSpecId.
      */
-    public List<CharacteristicValue> selectByViewModelCharacteristId(Long viewModelCharacteristicId) throws Exception {
+    public List<CharacteristicValue> selectByViewModelCharacteristicId(Long viewModelCharacteristicId) throws Exception {
         if (viewModelCharacteristicId == null) {
             IpuUtility.errorCode("105", "vm_spec_cha_id");
         }

@@ -75,7 +75,7 @@ public class DatabaseDao extends IpuSqlMgmtBaseDao {
         params.put("moduleId", moduleId);
         params.put("name", name);
         List<Map<String, Object>> results = dao.executeSelect("com.ai.ipu.dynamic.form.database", "select", params, pageNumber, pageSize);
-        return transformDatabseModel(results);
+        return transformDatabaseModule(results);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DatabaseDao extends IpuSqlMgmtBaseDao {
      * Same mapping as transformDatabase, plus app_id, app_name, module_id and module_name; the id
      * columns must be Long.
      */
-    private List<DatabaseModule> transformDatabseModel(List<Map<String, Object>> results) {
+    private List<DatabaseModule> transformDatabaseModule(List<Map<String, Object>> results) {
         List<DatabaseModule> list = new ArrayList<>();
         for (Map<String, Object> result : results) {
             DatabaseModule d = new DatabaseModule();

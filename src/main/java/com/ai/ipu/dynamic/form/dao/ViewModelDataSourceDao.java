@@ -17,20 +17,19 @@ public class ViewModelDataSourceDao extends IpuSqlMgmtBaseDao {
 
     /**
      * 
-     * getViewModelDataSourceById:(根据视图模型id获取页面数据展示类型). <br/>
+     * getViewModelDataSourceByViewModelId:(根据视图模型id获取页面数据展示类型). <br/>
      * 
-     * @param viewModerId
+     * @param viewModelId
      * @return
      * @throws Exception
      */
-    public ViewModelDataSource getViewModelDataSourceById(Long viewModerId) throws Exception {
-        // The lookup is keyed by view model id, not the data source's own id. At most one data
-        // source per view model is expected.
-        if (viewModerId == null) {
+    public ViewModelDataSource getViewModelDataSourceByViewModelId(Long viewModelId) throws Exception {
+        // At most one data source per view model is expected.
+        if (viewModelId == null) {
             IpuUtility.errorCode("105", new String[] {"view_model_id"});
         }
         JMap params = new JsonMap();
-        params.put("viewModelId", viewModerId);
+        params.put("viewModelId", viewModelId);
         List<Map<String, Object>> dataList = dao.executeSelect(
                 "com.ai.ipu.dynamic.form.viewModelDataSource", "select", params);
         // Several rows report error 202 and return null; no row returns null.

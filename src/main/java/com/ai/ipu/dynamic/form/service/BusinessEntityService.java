@@ -44,7 +44,7 @@ public class BusinessEntityService {
         BusinessEntityDao businessEntityDao = getDao(moduleId);
         Long            queryId = page.getViewModel().getId();
         ViewModelDataSource viewModelDataSource = viewModelDataSourceService
-                .getViewModelDataSourceById(queryId);
+                .getViewModelDataSourceByViewModelId(queryId);
         if (null == viewModelDataSource) {
             IpuUtility.errorCode("102", String.valueOf(queryId));
         }
@@ -66,7 +66,7 @@ public class BusinessEntityService {
         BusinessEntityDao businessEntityDao = getDao(moduleId);
         Long         queryId = page.getViewModel().getId();
         ViewModelDataSource viewModelDataSource = viewModelDataSourceService
-                .getViewModelDataSourceById(queryId);
+                .getViewModelDataSourceByViewModelId(queryId);
         if (null == viewModelDataSource) {
             IpuUtility.errorCode("102", String.valueOf(queryId));
         }
@@ -95,7 +95,7 @@ public class BusinessEntityService {
         BusinessEntityDao businessEntityDao = getDao(moduleId);
         Long            queryId = page.getViewModel().getId();
         ViewModelDataSource viewModelDataSource = viewModelDataSourceService
-                .getViewModelDataSourceById(queryId);
+                .getViewModelDataSourceByViewModelId(queryId);
         if (null == viewModelDataSource) {
             IpuUtility.errorCode("102", String.valueOf(queryId));
         }

@@ -38,12 +38,12 @@ public class CharacteristicValueService {
         return characteristicValueDao.selectByChaSpecId(specId);
     }
 
-    public int deleteByChaSpecId(Long id) throws Exception {
-        return characteristicValueDao.deleteByChaSpecId(id);
+    public int deleteById(Long id) throws Exception {
+        return characteristicValueDao.deleteById(id);
     }
 
-    public List<CharacteristicValue> selectByViewModelCharacteristId(Long viewModelCharacteristicId)
+    public List<CharacteristicValue> selectByViewModelCharacteristicId(Long viewModelCharacteristicId)
             throws Exception {
-        return characteristicValueDao.selectByViewModelCharacteristId(viewModelCharacteristicId);
+        return characteristicValueDao.selectByViewModelCharacteristicId(viewModelCharacteristicId);
     }
 }

@@ -151,7 +151,7 @@ public class FormFor1NFService {
         Module module = moduleService.getModuleById(moduleId);
         BusinessEntityDao businessEntityDao = getDao(module);
         Long queryId = page.getViewModel().getId();
-        ViewModelDataSource viewModelDataSource = viewModelDataSourceService.getViewModelDataSourceById(queryId);
+        ViewModelDataSource viewModelDataSource = viewModelDataSourceService.getViewModelDataSourceByViewModelId(queryId);
         if (viewModelDataSource == null) {
             IpuUtility.errorCode("102", new String[]{String.valueOf(queryId)});
         }
@@ -190,7 +190,7 @@ public class FormFor1NFService {
         Module module = moduleService.getModuleById(moduleId);
         BusinessEntityDao businessEntityDao = getDao(module);
         Long queryId = page.getViewModel().getId();
-        ViewModelDataSource viewModelDataSource = viewModelDataSourceService.getViewModelDataSourceById(queryId);
+        ViewModelDataSource viewModelDataSource = viewModelDataSourceService.getViewModelDataSourceByViewModelId(queryId);
         if (viewModelDataSource == null) {
             IpuUtility.errorCode("102", new String[]{String.valueOf(queryId)});
         }

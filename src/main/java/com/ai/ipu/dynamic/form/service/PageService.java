@@ -70,7 +70,7 @@ public class PageService {
 
         page.setViewModel(viewModel);
         // The data source is looked up by the view model's id, so the page must have a view model.
-        page.setViewModelDataSource(viewModelDataSourceService.getViewModelDataSourceById(viewModel.getId()));
+        page.setViewModelDataSource(viewModelDataSourceService.getViewModelDataSourceByViewModelId(viewModel.getId()));
 
         cache.put("page_code_" + pageCode, page);
 
@@ -115,7 +115,7 @@ public class PageService {
             }
             // The characteristic's values are rebuilt from the spec. With a null spec id it ends
             // up with none.
-            viewModelCharacteristicValueService.deleteByViewModelId(selectParam.getViewModelChaId());
+            viewModelCharacteristicValueService.deleteByViewModelChaId(selectParam.getViewModelChaId());
 
             if (selectParam.getSpecId() != null) {
 
@@ -156,7 +156,7 @@ public class PageService {
             if (viewModelCharacteristicService.updateSpecIdById(resultRow.getSpecId(), resultRow.getViewModelChaId()) != 1) {
                 IpuUtility.errorCode("401", new String[]{"cb_view_model_cha"});
             }
-            viewModelCharacteristicValueService.deleteByViewModelId(resultRow.getViewModelChaId());
+            viewModelCharacteristicValueService.deleteByViewModelChaId(resultRow.getViewModelChaId());
 
             if (resultRow.getSpecId() != null) {
                 List<CharacteristicValue> characteristicValues = characteristicValueService.selectByChaSpecId(resultRow.getSpecId());

@@ -56,7 +56,7 @@ public class ViewModelCharacteristicService {
                 if ("sql".equals(characteristic.getType())) {
                     viewModelCharacteristic.setViewModelCharacteristicValues(interfaceService.getViewModelCharacteristicValuesBySql(characteristic.getSpecId(), characteristic.getSql()));
                 } else {
-                    List<CharacteristicValue> characteristicValues = characteristicValueService.selectByViewModelCharacteristId(viewModelCharacteristic.getId());
+                    List<CharacteristicValue> characteristicValues = characteristicValueService.selectByViewModelCharacteristicId(viewModelCharacteristic.getId());
                     viewModelCharacteristic.setViewModelCharacteristicValues(characteristicValues);
                 }
             }
@@ -113,7 +113,7 @@ public class ViewModelCharacteristicService {
         List<ViewModelCharacteristic> viewModelCharacteristics = viewModelCharacteristicDao.selectByViewModelId(viewModelId);
 
         for (ViewModelCharacteristic viewModelCharacteristic : viewModelCharacteristics) {
-            List<CharacteristicValue> characteristicValues = characteristicValueService.selectByViewModelCharacteristId(viewModelCharacteristic.getId());
+            List<CharacteristicValue> characteristicValues = characteristicValueService.selectByViewModelCharacteristicId(viewModelCharacteristic.getId());
             viewModelCharacteristic.setViewModelCharacteristicValues(characteristicValues);
         }
 
@@ -123,7 +123,7 @@ public class ViewModelCharacteristicService {
     public List<ViewModelCharacteristic> getViewModelCharacteristicsByViewModelIdAndIsResult(Long viewModelId, boolean isResult) throws Exception  {
         List<ViewModelCharacteristic> viewModelCharacteristics = viewModelCharacteristicDao.selectByViewModelIdAndIsResult(viewModelId, isResult);
         for (ViewModelCharacteristic viewModelCharacteristic : viewModelCharacteristics) {
-            List<CharacteristicValue> characteristicValues = characteristicValueService.selectByViewModelCharacteristId(viewModelCharacteristic.getId());
+            List<CharacteristicValue> characteristicValues = characteristicValueService.selectByViewModelCharacteristicId(viewModelCharacteristic.getId());
             viewModelCharacteristic.setViewModelCharacteristicValues(characteristicValues);
         }
         return viewModelCharacteristics;

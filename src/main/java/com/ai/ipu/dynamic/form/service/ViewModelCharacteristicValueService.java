@@ -24,7 +24,7 @@ public class ViewModelCharacteristicValueService {
      * The view-model characteristic id is passed to deleteBySpecChaId; the DAO's result is
      * returned.
      */
-    public int deleteByViewModelId(Long viewModelChaId) throws Exception {
+    public int deleteByViewModelChaId(Long viewModelChaId) throws Exception {
         return viewModelCharacteristicValueDao.deleteBySpecChaId(viewModelChaId);
     }
 }

@@ -19,10 +19,10 @@ public class ViewModelDataSourceService {
 
 
     /**
-     * The argument, named viewModelId, is passed directly as the data source lookup id.
+     * Looks up the data source of a view model.
      */
-    public ViewModelDataSource getViewModelDataSourceById(Long viewModelId) throws Exception {
-        return viewModelDataSourceDao.getViewModelDataSourceById(viewModelId);
+    public ViewModelDataSource getViewModelDataSourceByViewModelId(Long viewModelId) throws Exception {
+        return viewModelDataSourceDao.getViewModelDataSourceByViewModelId(viewModelId);
     }
 
     public long insert(ViewModelDataSource viewModelDataSource) throws Exception {
