@@ -30,8 +30,8 @@ public class BusinessEntityDao extends AbstractBizDao {
 		super(connName);
 	}
 
-	public long getTotalNumber(String orginalExpression, Map<String, String> input, Map<String, Object> param) throws Exception {
-		Select select = changeWhere(orginalExpression, input, param);
+	public long getTotalNumber(String originalExpression, Map<String, String> input, Map<String, Object> param) throws Exception {
+		Select select = changeWhere(originalExpression, input, param);
 		select = select.changeAllColumns(new SelectItem[]{new SelectItem("count(*)", "totalNumber")});
 		List<Map<String, Object>> results = dao.executeSelect(select.getSql());
 		if (results.size() != 1){
@@ -41,22 +41,22 @@ public class BusinessEntityDao extends AbstractBizDao {
 		return (Long) results.get(0).get("totalNumber");
 	}
 
-	public List<Map<String, Object>> formSelect(String orginalExpression, Map<String, String> input, Map<String, Object> param, int pageSize, int pageNumber)
+	public List<Map<String, Object>> formSelect(String originalExpression, Map<String, String> input, Map<String, Object> param, int pageSize, int pageNumber)
 		throws Exception {
-		Select select = changeWhere(orginalExpression, input, param);
+		Select select = changeWhere(originalExpression, input, param);
 		return transform(dao.executeSelect(select.getSql(false), pageNumber, pageSize));
 	}
 
-	public List<Map<String, Object>> formSelect(String orginalExpression, Map<String, String> input, List<ViewModelCharacteristic> output,
+	public List<Map<String, Object>> formSelect(String originalExpression, Map<String, String> input, List<ViewModelCharacteristic> output,
 		Map<String, Object> param) throws Exception {
-		Select select = changeWhere(orginalExpression, input, param);
+		Select select = changeWhere(originalExpression, input, param);
 		select = changeColumns(select, output);
 		return transform(dao.executeSelect(select.getSql()));
 	}
 
-	public List<Map<String, Object>> formSelect(String orginalExpression, Map<String, String> input, List<ViewModelCharacteristic> output,
+	public List<Map<String, Object>> formSelect(String originalExpression, Map<String, String> input, List<ViewModelCharacteristic> output,
 		Map<String, Object> param, int pageSize, int pageNumber) throws Exception {
-		Select select = changeWhere(orginalExpression, input, param);
+		Select select = changeWhere(originalExpression, input, param);
 		select = changeColumns(select, output);
 		return transform(dao.executeSelect(select.getSql(false), pageNumber, pageSize));
 	}
@@ -88,37 +88,37 @@ public class BusinessEntityDao extends AbstractBizDao {
 	private Select changeColumns(Select select, List<ViewModelCharacteristic> output) {
 		for (ViewModelCharacteristic viewModelCharacteristic : output) {
 			if (viewModelCharacteristic.getViewModelCharacteristicValues() != null && viewModelCharacteristic.getViewModelCharacteristicValues().size() != 0) {
-				String columName = viewModelCharacteristic.getMappingField();
-				StringBuilder expr = new StringBuilder("case ").append(columName);
+				String columnName = viewModelCharacteristic.getMappingField();
+				StringBuilder expr = new StringBuilder("case ").append(columnName);
 				for (CharacteristicValue viewModelCharacteristicValue : viewModelCharacteristic.getViewModelCharacteristicValues()) {
 					expr.append(" when ").append("'").append(escapeSqlValue(viewModelCharacteristicValue.getValue())).append("'").append(" then ").append("'")
 						.append(escapeSqlValue(viewModelCharacteristicValue.getDisplayValue())).append("'");
 				}
 				expr.append(" end");
-				select = select.changeColumnByColumnName(columName, expr.toString(), columName);
-				select = select.addColumn(columName, "_" + columName);
+				select = select.changeColumnByColumnName(columnName, expr.toString(), columnName);
+				select = select.addColumn(columnName, "_" + columnName);
 			}
 		}
 		return select;
 	}
 
-	private Select changeWhere(String orginalExpression, Map<String, String> input, Map<String, Object> param) {
+	private Select changeWhere(String originalExpression, Map<String, String> input, Map<String, Object> param) {
 		List<ParamDto> paramDtos = mergeInputAndParam(input, param);
 		PageElementDefXmlUtils elementDefXmlUtils = PageElementDefXmlUtils.getInstance();
 		for (ParamDto paramDto : paramDtos) {
 			if ("".equals(paramDto.getValue())) {
-				orginalExpression = orginalExpression.replaceAll("(\\s\\w*\\.)?\\w*\\s*=\\s*#\\{" + paramDto.getName() + "\\}", " removeParam()");
+				originalExpression = originalExpression.replaceAll("(\\s\\w*\\.)?\\w*\\s*=\\s*#\\{" + paramDto.getName() + "\\}", " removeParam()");
 				continue;
 			}else if (paramDto.getValue() instanceof ArrayList) {
 				if(((ArrayList) paramDto.getValue()).size()==0){
-					orginalExpression = orginalExpression.replaceAll("(\\s\\w*\\.)?\\w*\\s*=\\s*#\\{" + paramDto.getName() + "\\}", " removeParam()");
+					originalExpression = originalExpression.replaceAll("(\\s\\w*\\.)?\\w*\\s*=\\s*#\\{" + paramDto.getName() + "\\}", " removeParam()");
 					continue;
 				}
 
 			}
 
-			Pattern patten = Pattern.compile("(\\s\\w*\\.)?\\w*\\s*=\\s*#\\{" + paramDto.getName() + "\\}");
-			Matcher matcher = patten.matcher(orginalExpression);
+			Pattern pattern = Pattern.compile("(\\s\\w*\\.)?\\w*\\s*=\\s*#\\{" + paramDto.getName() + "\\}");
+			Matcher matcher = pattern.matcher(originalExpression);
 			matcher.find();
 			String equation = matcher.group();
 
@@ -152,10 +152,10 @@ public class BusinessEntityDao extends AbstractBizDao {
 			}
 			expression.append(")");
 
-			orginalExpression = orginalExpression.replaceAll(columnName + "\\s*=\\s*#\\{" + paramDto.getName() + "\\}", Matcher.quoteReplacement(expression.toString()));
+			originalExpression = originalExpression.replaceAll(columnName + "\\s*=\\s*#\\{" + paramDto.getName() + "\\}", Matcher.quoteReplacement(expression.toString()));
 		}
 
-		Select select = Select.parse(orginalExpression);
+		Select select = Select.parse(originalExpression);
 
 		PlainSelect plainSelect = (PlainSelect) select.getSelect().getSelectBody();
 		Expression where = plainSelect.getWhere();
@@ -256,8 +256,8 @@ public class BusinessEntityDao extends AbstractBizDao {
 		return  dao.executeSelect("SELECT LAST_INSERT_ID() AS primaryKey").get(0);
 	}
 
-	public Map<String, Object> formSelectOne(String orginalExpression, Map<String, Object> param) throws Exception {
-		Select select = Select.parse(orginalExpression);
+	public Map<String, Object> formSelectOne(String originalExpression, Map<String, Object> param) throws Exception {
+		Select select = Select.parse(originalExpression);
 		for(Map.Entry<String, Object> entry : param.entrySet()){
 			select.and(checkColumnName(entry.getKey())+"='"+escapeSqlValue(entry.getValue())+"'");
 		}

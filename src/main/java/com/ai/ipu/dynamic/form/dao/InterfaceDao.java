@@ -26,18 +26,18 @@ public class InterfaceDao extends AbstractBizDao {
         List<Map<String, Object>> results = dao.executeSelect(sql); // 走这条支线的不判断错误
         List<CharacteristicValue> list = new ArrayList<>();
         for (Map<String, Object> result : results) {
-            CharacteristicValue cc = new CharacteristicValue();
+            CharacteristicValue characteristicValue = new CharacteristicValue();
             Long id = (Long) result.get("id");
             Long pid = (Long) result.get("pid");
             if (id != null) {
-                cc.setId(id);
+                characteristicValue.setId(id);
             }
             if (pid != null) {
-                cc.setParentId(pid);
+                characteristicValue.setParentId(pid);
             }
-            cc.setValue((String) result.get("value"));
-            cc.setDisplayValue((String) result.get("name"));
-            list.add(cc);
+            characteristicValue.setValue((String) result.get("value"));
+            characteristicValue.setDisplayValue((String) result.get("name"));
+            list.add(characteristicValue);
         }
         return list;
     }

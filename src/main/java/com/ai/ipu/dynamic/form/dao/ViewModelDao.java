@@ -46,17 +46,17 @@ public class ViewModelDao extends IpuSqlMgmtBaseDao {
     /**
      * 根据视图模型id获取视图模型
      * 
-     * @param viewmodelId
+     * @param viewModelId
      * @return
      * @throws Exception
      */
-    public ViewModel getViewModelById(Long viewmodelId) throws Exception {
-        if (viewmodelId == null) {
+    public ViewModel getViewModelById(Long viewModelId) throws Exception {
+        if (viewModelId == null) {
             // This null check reports code 101, where the other lookups use 105.
             IpuUtility.errorCode("101", new String[] {"view_model_id"});
         }
         JMap params = new JsonMap();
-        params.put("id", viewmodelId);
+        params.put("id", viewModelId);
         List<Map<String, Object>> dataList =
                 dao.executeSelect("com.ai.ipu.dynamic.form.viewModel", "select", params);
         if (dataList.size() > 1) {

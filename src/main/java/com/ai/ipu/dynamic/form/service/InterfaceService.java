@@ -23,8 +23,8 @@ public class InterfaceService {
 
     /** 获得数据库访问的Dao **/
     private InterfaceDao getDao(Long specId) throws Exception {
-        Spec sepc = specService.getSpecById(specId);
-        Module module = moduleService.getModuleById(sepc.getModuleId());
+        Spec spec = specService.getSpecById(specId);
+        Module module = moduleService.getModuleById(spec.getModuleId());
         return IpuDaoManager.takeDao(InterfaceDao.class, "business_" + module.getDatabaseId());
     }
 

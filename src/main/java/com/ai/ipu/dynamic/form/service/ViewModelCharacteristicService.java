@@ -71,22 +71,22 @@ public class ViewModelCharacteristicService {
         // A node is attached under the first node whose id equals its parentId. Nodes with no
         // parentId, or whose parent is not in the list, become roots. For example, with ids 1 and
         // 2 where 2 has parent 1, the roots are [1] and 1's children are [2].
-        for (TreeNode node1 : list) {
-            boolean mark = false;
-            for (TreeNode node2 : list) {
-                if (node1.getParentId() != null && node1.getParentId().equals(node2.getId())) {
-                    mark = true;
+        for (TreeNode node : list) {
+            boolean attached = false;
+            for (TreeNode parent : list) {
+                if (node.getParentId() != null && node.getParentId().equals(parent.getId())) {
+                    attached = true;
                     // Children lists are created only when needed, so leaf nodes keep a null list.
-                    if (node2.getChildren() == null) {
-                        node2.setChildren(new ArrayList<TreeNode>());
+                    if (parent.getChildren() == null) {
+                        parent.setChildren(new ArrayList<TreeNode>());
                     }
 
-                    node2.getChildren().add(node1);
+                    parent.getChildren().add(node);
                     break;
                 }
             }
-            if (!mark) {
-                nodeList.add(node1);
+            if (!attached) {
+                nodeList.add(node);
             }
         }
         String json = JSONArray.fromObject(nodeList).toString();
