@@ -114,8 +114,8 @@ public class ExportManager {
     }
 
     /**
-     * The whole file is built in memory. Each line must already be a comma-separated row and is
-     * written verbatim, ending in CRLF.
+     * The whole file is built in memory. Each line must already be a joined row (ExportService
+     * uses "|") and is written verbatim, ending in CRLF.
      */
     private void doExportByCsv(List<String> dataList, String colNames) throws IOException {
 
